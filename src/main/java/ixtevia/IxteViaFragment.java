@@ -1,0 +1,105 @@
+package ixtevia;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.bal.ofir.myapplication.R;
+import com.example.ofir.myapplication.NetworkTask;
+import com.example.ofir.myapplication.PostData;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IxteViaFragment extends Fragment {
+
+    private IxteViaAdapter ixteViaAdapter;
+    private ListView listView;
+    private Button bLoadMore;
+    private Integer offset, total;
+    private NetworkTask networkTask;
+    private View rootView;
+
+    //------------------------------------------------------------------------------
+    //-------------------------- ON CREATE METHODS ---------------------------------
+    //------------------------------------------------------------------------------
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_daily_law, container, false);
+        networkTask = new NetworkTask();
+        ixteViaAdapter = new IxteViaAdapter(getActivity(), R.layout.listitem_daily_law);
+        listView        = (ListView)rootView.findViewById(R.id.lvDailyLaws);
+        listView.setAdapter(ixteViaAdapter);
+        bLoadMore = (Button) rootView.findViewById(R.id.bLoadMore);
+        total  = getTotalCount();
+        offset = 0;
+
+        initButtons();
+        loadMore(rootView);
+
+        return rootView;
+    }
+
+    public void initButtons() {
+
+        bLoadMore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadMore(rootView);
+            }
+        });
+    }
+
+    private Integer getTotalCount() {
+        String loginURLPath = "http://www.lawserver.example/IxteVia/php/getLawsCount.php";
+        String postData     = "";
+
+        String response = networkTask.start(loginURLPath, postData);
+        return new Integer(response);
+    }
+
+    public void loadMore(View v) {
+
+        if(offset >= total)
+        {
+            Toast.makeText(getContext(), R.string.all_laws_were_loaded, Toast.LENGTH_SHORT).show();
+        }
+        else
+        {
+            try {
+                String loginUrlPath     = "http://www.lawserver.example/IxteVia/php/getLawsByLimit.php";
+                IxteVia     newLaw;
+                PostData     postData   = new PostData();
+
+                postData.put("OFFSET", (offset).toString());
+                String response         = networkTask.start(loginUrlPath, postData.getDataString());
+                JSONObject jsonObject   = new JSONObject(response);
+                JSONArray jArray = jsonObject.getJSONArray("laws_array");
+
+                for(int i=0; i < jArray.length() ; i++)
+                {
+                    newLaw = new IxteVia(jArray.getJSONObject(i));
+                    ixteViaAdapter.add(newLaw);
+                }
+
+                if(offset > 0) Toast.makeText(getContext(), R.string.new_laws_were_loaded, Toast.LENGTH_SHORT).show();
+
+                // Advance to the next page of laws
+                offset += 3;
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

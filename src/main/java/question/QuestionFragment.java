@@ -1,0 +1,103 @@
+package question;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.bal.ofir.myapplication.R;
+import com.example.ofir.myapplication.NetworkTask;
+import com.example.ofir.myapplication.PostData;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QuestionFragment extends Fragment {
+
+    private QuestionAdapter questionAdapter;
+    private ListView listView;
+    private Button    bLoadMore;
+    private View rootView;
+    private Integer offset, total;
+    private NetworkTask networkTask;
+
+    //------------------------------------------------------------------------------
+    //---------------------------------- ON CREATE ---------------------------------
+    //------------------------------------------------------------------------------
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView        = inflater.inflate(R.layout.fragment_question, container, false);
+        networkTask     = new NetworkTask();
+        questionAdapter = new QuestionAdapter(getActivity(), R.layout.fragment_question);
+        listView        = (ListView) rootView.findViewById(R.id.lvQuestion);
+        listView.setAdapter(questionAdapter);
+        bLoadMore       = (Button) rootView.findViewById(R.id.bQFloadMore);
+
+        total  = getTotalCount();
+        offset = 0;
+
+        initButtons();
+        loadMore(rootView);
+
+        return rootView;
+    }
+
+    public void initButtons() {
+
+        bLoadMore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadMore(rootView);
+            }
+        });
+    }
+
+    private Integer getTotalCount() {
+        String loginURLPath = "http://www.lawserver.example/IxteVia/php/getQuestionsCount.php";
+        String postData     = "";
+
+        String response = networkTask.start(loginURLPath, postData);
+        return new Integer(response);
+    }
+
+    public void loadMore(View v) {
+
+        if(offset >= total)
+        {
+            Toast.makeText(getContext(), R.string.all_question_were_loaded, Toast.LENGTH_SHORT).show();
+        }
+        else
+        {
+            try {
+                String loginUrlPath     = "http://www.lawserver.example/IxteVia/php/getQuestionsByLimit.php";
+                Question     newQuestion;
+                PostData postData = new PostData();
+
+                postData.put("OFFSET", (offset).toString());
+                String response         = networkTask.start(loginUrlPath, postData.getDataString());
+                JSONObject jsonObject   = new JSONObject(response);
+                JSONArray jArray = jsonObject.getJSONArray("questions_array");
+
+                for(int i=0; i < jArray.length() ; i++)
+                {
+                    newQuestion = new Question(jArray.getJSONObject(i));
+                    questionAdapter.add(newQuestion);
+                }
+
+                if(offset > 0) Toast.makeText(getContext(), R.string.new_question_were_loaded, Toast.LENGTH_SHORT).show();
+                // Advance to the next page of questions
+                offset += 3;
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
