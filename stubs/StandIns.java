@@ -66,9 +66,9 @@ public final class StandIns {
         try (FileInputStream in = new FileInputStream("stubs/site.p12")) {
             keyStore.load(in, PASSWORD);
         }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keys.init(keyStore, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(keys.getKeyManagers(), null, null);
         HttpsServer site = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         site.setHttpsConfigurator(new HttpsConfigurator(tls));

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 
@@ -72,5 +73,39 @@ public class MainActivityTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         select(activity, R.string.report_bug);
         assertEquals(ReportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lawsLoadMoreUntilAllAreLoaded() {
+        pageThrough(start(), R.id.lvDailyLaws, R.id.bLoadMore, R.string.new_laws_were_loaded, R.string.all_laws_were_loaded);
+    }
+
+    @Test
+    public void questionsLoadMoreUntilAllAreLoaded() {
+        MainActivity activity = start();
+        select(activity, R.string.questions);
+
+        ListView questions = activity.findViewById(R.id.lvQuestion);
+        View last = questions.getAdapter().getView(2, null, questions);
+        assertEquals("Noa " + activity.getString(R.string.is_asking), text(last, R.id.tvQFname));
+        assertEquals("Charity", text(last, R.id.tvQFtopic));
+        assertEquals(activity.getString(R.string.question) + ": Does time given count as charity?", text(last, R.id.tvQFquestion));
+        assertEquals(activity.getString(R.string.answer) + ": It is a kindness, though not the tithe of money.", text(last, R.id.tvQFanswer));
+        pageThrough(activity, R.id.lvQuestion, R.id.bQFloadMore, R.string.new_question_were_loaded, R.string.all_question_were_loaded);
+    }
+
+    /** The server holds two pages: the second is added, then nothing more. */
+    private static void pageThrough(Activity activity, int list, int loadMore, int newLoaded, int allLoaded) {
+        ListView listView = activity.findViewById(list);
+        int total = list == R.id.lvQuestion ? StandIns.questions.size() : StandIns.laws.size();
+        assertEquals(3, listView.getAdapter().getCount());
+
+        activity.findViewById(loadMore).performClick();
+        assertEquals(total, listView.getAdapter().getCount());
+        assertEquals(activity.getString(newLoaded), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(loadMore).performClick();
+        assertEquals(total, listView.getAdapter().getCount());
+        assertEquals(activity.getString(allLoaded), ShadowToast.getTextOfLatestToast());
     }
 }
