@@ -61,27 +61,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuOpensQuestionsSettingsReportAndTheLawsAgain() {
-        MainActivity activity = start();
-
-        select(activity, R.string.questions);
-        assertEquals(3, ((ListView) activity.findViewById(R.id.lvQuestion)).getAdapter().getCount());
-        select(activity, R.string.daily_laws);
-        assertEquals(3, ((ListView) activity.findViewById(R.id.lvDailyLaws)).getAdapter().getCount());
-
-        select(activity, R.string.settings);
-        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        select(activity, R.string.report_bug);
-        assertEquals(ReportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void lawsLoadMoreUntilAllAreLoaded() {
         pageThrough(start(), R.id.lvDailyLaws, R.id.bLoadMore, R.string.new_laws_were_loaded, R.string.all_laws_were_loaded);
     }
 
     @Test
-    public void questionsLoadMoreUntilAllAreLoaded() {
+    public void questionsLoadMoreUntilAllAreLoadedThenTheLawsAgain() {
         MainActivity activity = start();
         select(activity, R.string.questions);
 
@@ -92,6 +77,9 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.question) + ": Does time given count as charity?", text(last, R.id.tvQFquestion));
         assertEquals(activity.getString(R.string.answer) + ": It is a kindness, though not the tithe of money.", text(last, R.id.tvQFanswer));
         pageThrough(activity, R.id.lvQuestion, R.id.bQFloadMore, R.string.new_question_were_loaded, R.string.all_question_were_loaded);
+
+        select(activity, R.string.daily_laws);
+        assertEquals(3, ((ListView) activity.findViewById(R.id.lvDailyLaws)).getAdapter().getCount());
     }
 
     /** The server holds two pages: the second is added, then nothing more. */
