@@ -1,3 +1,15 @@
+/*
+ * Stand-ins for the app's server and its mail host, which can't be had here; stubs/hosts points
+ * their names at this machine.
+ *
+ * The server: http://www.lawserver.example/IxteVia/php/ answers the laws' and the questions' counts
+ * and pages of three from the posted OFFSET, out of stubs/data.json;
+ * https://www.site.example/IxteVia/php/insertNewQuestion.php (its certificate is stubs/site.p12)
+ * keeps each posted question, unanswered, at the head of the questions.
+ *
+ * The mail host: GreenMail's SMTP server where GMailSender sends, on port 587, with the app's
+ * placeholder account.
+ */
 package stubs;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -28,18 +40,6 @@ import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-ins for the app's server and its mail host, which can't be had here; stubs/hosts points
- * their names at this machine.
- * <p>
- * The server: http://www.lawserver.example/IxteVia/php/ answers the laws' and the questions' counts
- * and pages of three from the posted OFFSET, out of stubs/data.json;
- * https://www.site.example/IxteVia/php/insertNewQuestion.php (its certificate is stubs/site.p12)
- * keeps each posted question, unanswered, at the head of the questions.
- * <p>
- * The mail host: GreenMail's SMTP server where GMailSender sends, on port 587, with the app's
- * placeholder account.
- */
 public final class StandIns {
     private static final char[] PASSWORD = "stand-in".toCharArray();
     private static final int PAGE = 3;
