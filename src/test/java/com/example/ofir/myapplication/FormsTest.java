@@ -50,9 +50,10 @@ public class FormsTest {
         return Robolectric.buildActivity(NewQuestionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    private static final int[] FIELDS = {R.id.etQName, R.id.etQMail, R.id.etQTopic, R.id.etQContent};
+
     private static void fill(Activity form, String... values) {
-        int[] fields = {R.id.etQName, R.id.etQMail, R.id.etQTopic, R.id.etQContent};
-        for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        for (int i = 0; i < FIELDS.length; i++) ((EditText) form.findViewById(FIELDS[i])).setText(values[i]);
     }
 
     private static MimeMessage onlyMail() throws Exception {
@@ -118,7 +119,7 @@ public class FormsTest {
         assertEquals(questions, StandIns.questions.size());
 
         form.findViewById(R.id.bQClear).performClick();
-        for (int field : new int[]{R.id.etQName, R.id.etQMail, R.id.etQTopic, R.id.etQContent}) assertEquals("", ((EditText) form.findViewById(field)).getText().toString());
+        for (int field : FIELDS) assertEquals("", ((EditText) form.findViewById(field)).getText().toString());
     }
 
     @Test

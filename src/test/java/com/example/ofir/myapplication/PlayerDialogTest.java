@@ -46,9 +46,13 @@ public class PlayerDialogTest {
         assertEquals(icon, shadowOf(((ImageView) dialog.findViewById(R.id.ivPDplay)).getDrawable()).getCreatedFromResId());
     }
 
+    private static State state(PlayerDialog dialog) {
+        return shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer")).getState();
+    }
+
     private static State tap(PlayerDialog dialog) {
         dialog.findViewById(R.id.ivPDplay).performClick();
-        return shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer")).getState();
+        return state(dialog);
     }
 
     @Test
@@ -67,7 +71,7 @@ public class PlayerDialogTest {
 
         dialog.findViewById(R.id.bPDback).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(State.STOPPED, shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer")).getState());
+        assertEquals(State.STOPPED, state(dialog));
     }
 
     @Test
