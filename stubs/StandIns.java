@@ -47,6 +47,8 @@ public final class StandIns {
     public static final List<JSONObject> laws = Collections.synchronizedList(new ArrayList<JSONObject>());
     public static final List<JSONObject> questions = Collections.synchronizedList(new ArrayList<JSONObject>());
     public static GreenMail mailHost;
+    /** While set, every request fails, as with a server that can't be reached. */
+    public static volatile boolean down;
 
     /** Brings both up, once for the JVM. */
     public static synchronized void start() throws Exception {
@@ -109,6 +111,11 @@ public final class StandIns {
     }
 
     private static void reply(HttpExchange exchange, String body) throws IOException {
+        if (down) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

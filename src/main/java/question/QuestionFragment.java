@@ -64,7 +64,12 @@ public class QuestionFragment extends Fragment {
         String postData     = "";
 
         String response = networkTask.start(loginURLPath, postData);
-        return new Integer(response);
+        try {
+            return new Integer(response);
+        } catch (NumberFormatException e) {
+            // No count came back: Load more stays open, and each page shows whether it loaded.
+            return Integer.MAX_VALUE;
+        }
     }
 
     public void loadMore(View v) {
@@ -97,6 +102,7 @@ public class QuestionFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), R.string.load_error, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.FutureTask;
 public class NetworkTask {
 
     /**
-     * Returns the body of the response, or null when the request fails.
+     * Returns the body of the response, or an empty string when the request fails.
      */
     public String start(final String urlPath, final String postData) {
         FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
@@ -31,7 +31,7 @@ public class NetworkTask {
             return task.get();
         } catch (Exception e) {
             Log.e("NetworkTask", "Request to " + urlPath + " failed", e);
-            return null;
+            return "";
         }
     }
 

@@ -106,7 +106,7 @@ public class NewQuestionActivity extends AppCompatActivity {
             Toast.makeText(NewQuestionActivity.this, R.string.please_enter_your_name, Toast.LENGTH_SHORT).show();
         } else if (etMail.getText().toString().isEmpty()){
             Toast.makeText(NewQuestionActivity.this, R.string.please_enter_your_mail, Toast.LENGTH_SHORT).show();
-        } else if (!(etMail.getText().toString().matches("[A-Za-z0-9]+@[A-Za-z0-9]+\\.[A-Za-z0-9]+"))){
+        } else if (!(etMail.getText().toString().matches("[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+"))){
             Toast.makeText(NewQuestionActivity.this, R.string.not_valid_email_format, Toast.LENGTH_SHORT).show();
         } else if (etTopic.getText().toString().isEmpty()){
             Toast.makeText(NewQuestionActivity.this, R.string.please_enter_topic, Toast.LENGTH_SHORT).show();

@@ -84,27 +84,41 @@ public class PlayerDialog extends Dialog {
                         // reset() returns the player to idle, which setDataSource requires.
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource("http://www.site.example/IxteVia/audio_files/"+audioID);
-                        // prepare() is synchronous and blocks this click until the stream is
-                        // ready. On IOException isPlaying stays false, so the next tap tries
-                        // again.
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
-                        isPlaying = true;
-
-                        ivPlay.setImageResource(R.drawable.pause_icon);
-                        finalTime = mediaPlayer.getDuration();
-                        startTime = mediaPlayer.getCurrentPosition();
-                        // The duration in milliseconds becomes the bar's maximum, so progress maps
-                        // 1:1 to the playback position.
-                        seekBar.setMax((int) finalTime);
-                        seekBar.setProgress((int) startTime);
-                        myHandler.postDelayed(UpdateSongTime, 100);
-                        isPlaying = true;
+                        // prepareAsync() loads the stream without blocking this click, and playback
+                        // starts in onPrepared. On a load error isPlaying stays false, so the next
+                        // tap tries again.
+                        mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(mActivity, R.string.mediaplayer_load_error, Toast.LENGTH_SHORT).show();
                     }
                 }
+            }
+        });
+
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mediaPlayer.start();
+                isPlaying = true;
+
+                ivPlay.setImageResource(R.drawable.pause_icon);
+                finalTime = mediaPlayer.getDuration();
+                startTime = mediaPlayer.getCurrentPosition();
+                // The duration in milliseconds becomes the bar's maximum, so progress maps
+                // 1:1 to the playback position.
+                seekBar.setMax((int) finalTime);
+                seekBar.setProgress((int) startTime);
+                myHandler.postDelayed(UpdateSongTime, 100);
+                isPlaying = true;
+            }
+        });
+
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Toast.makeText(mActivity, R.string.mediaplayer_load_error, Toast.LENGTH_SHORT).show();
+                return true;
             }
         });
     }
@@ -122,11 +136,13 @@ public class PlayerDialog extends Dialog {
     };
 
     /**
-     * Closing the dialog also stops playback.
+     * Closing the dialog also stops playback, ends the seek bar's updates and releases the player.
      */
     @Override
     public void dismiss() {
         super.dismiss();
         mediaPlayer.stop();
+        myHandler.removeCallbacks(UpdateSongTime);
+        mediaPlayer.release();
     }
 }

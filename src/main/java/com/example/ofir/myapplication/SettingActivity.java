@@ -50,13 +50,15 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void setNotification(){
-        // Sets today's date at the chosen time. If that time has already passed, the first trigger
-        // lies in the past, so the alarm fires at once and then every INTERVAL_DAY.
+        // Sets today's date at the chosen time, or tomorrow's if that time has already passed, so
+        // the first trigger is the next one and then every INTERVAL_DAY.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY,timeHour);
         calendar.set(Calendar.MINUTE,timeMinute);
         calendar.set(Calendar.SECOND,0);
+        if(calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_MONTH,1);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent (getApplicationContext(), NotificationReciever.class);
@@ -111,7 +113,8 @@ public class SettingActivity extends AppCompatActivity {
     }
     /**
      * Changes take effect on leaving the screen. Unchecked cancels the alarm, checked and changed
-     * reschedules it, and checked and unchanged keeps the existing alarm.
+     * or checked again after being off reschedules it, and checked and unchanged keeps the
+     * existing alarm.
      */
     @Override
     public void onBackPressed() {
@@ -119,7 +122,7 @@ public class SettingActivity extends AppCompatActivity {
 
         if(!checkBox.isChecked())
             cancelNotification();
-        else if(hasChange)
+        else if(hasChange || !sharedPreferences.getBoolean("CHECKBOX",true))
             setNotification();
     }
 }

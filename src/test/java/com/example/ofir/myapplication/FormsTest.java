@@ -65,7 +65,7 @@ public class FormsTest {
     @Test
     public void questionIsPostedAndMailedThenTheNextWaitsADay() throws Exception {
         NewQuestionActivity form = askAboutSecondLaw();
-        fill(form, "Ruth", "ruth@mail.example", "Washing", "Also for a small piece?");
+        fill(form, "Ruth", "ruth.levi+law@mail.sub.example", "Washing", "Also for a small piece?");
         form.findViewById(R.id.bQSend).performClick();
 
         assertEquals(form.getString(R.string.question_was_sent), ShadowToast.getTextOfLatestToast());
@@ -73,7 +73,7 @@ public class FormsTest {
         assertTrue(form.getSharedPreferences("GENERAL", Context.MODE_PRIVATE).contains("LAST_QUESTION"));
         JSONObject posted = StandIns.questions.get(0);
         try {
-            assertEquals("{\"NAME\":\"Ruth\",\"MAIL\":\"ruth@mail.example\",\"LAW_CONTENT\":\"Hands are washed before a meal with bread.\","
+            assertEquals("{\"NAME\":\"Ruth\",\"MAIL\":\"ruth.levi+law@mail.sub.example\",\"LAW_CONTENT\":\"Hands are washed before a meal with bread.\","
                     + "\"TOPIC\":\"Washing\",\"CONTENT\":\"Also for a small piece?\",\"ANSWER\":\"\"}",
                     new JSONObject(posted, new String[]{"NAME", "MAIL", "LAW_CONTENT", "TOPIC", "CONTENT", "ANSWER"}).toString());
             MimeMessage mail = onlyMail();

@@ -82,6 +82,23 @@ public class MainActivityTest {
         assertEquals(3, ((ListView) activity.findViewById(R.id.lvDailyLaws)).getAdapter().getCount());
     }
 
+    @Test
+    public void lawsThatFailToLoadShowAnErrorAndLoadMoreTriesAgain() {
+        StandIns.down = true;
+        MainActivity activity;
+        try {
+            activity = start();
+        } finally {
+            StandIns.down = false;
+        }
+        ListView laws = activity.findViewById(R.id.lvDailyLaws);
+        assertEquals(0, laws.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.bLoadMore).performClick();
+        assertEquals(3, laws.getAdapter().getCount());
+    }
+
     /** The server holds two pages: the second is added, then nothing more. */
     private static void pageThrough(Activity activity, int list, int loadMore, int newLoaded, int allLoaded) {
         ListView listView = activity.findViewById(list);

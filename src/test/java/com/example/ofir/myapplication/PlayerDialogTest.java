@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import java.io.IOException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,7 +61,9 @@ public class PlayerDialogTest {
         PlayerDialog dialog = openFirstLaw();
         assertEquals("A blessing is said before eating bread.", ((TextView) dialog.findViewById(R.id.tvPDtext)).getText().toString().trim());
 
-        assertEquals(State.STARTED, tap(dialog));
+        assertEquals(State.PREPARING, tap(dialog));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.STARTED, state(dialog));
         assertIcon(R.drawable.pause_icon, dialog);
         assertEquals(90000, ((SeekBar) dialog.findViewById(R.id.sbPD)).getMax());
         assertEquals(State.PAUSED, tap(dialog));
@@ -71,19 +73,23 @@ public class PlayerDialogTest {
 
         dialog.findViewById(R.id.bPDback).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(State.STOPPED, state(dialog));
+        assertEquals(State.END, state(dialog));
+        assertFalse(((Handler) ReflectionHelpers.getField(dialog, "myHandler")).hasCallbacks(ReflectionHelpers.getField(dialog, "UpdateSongTime")));
     }
 
     @Test
     public void failedLoadShowsAnErrorAndTheNextTapTriesAgain() {
-        ShadowMediaPlayer.addException(LAW_1, new IOException("unreachable"));
+        ShadowMediaPlayer.addMediaInfo(LAW_1, new ShadowMediaPlayer.MediaInfo(90000, -1));
         PlayerDialog dialog = openFirstLaw();
         tap(dialog);
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         assertEquals(dialog.getContext().getString(R.string.mediaplayer_load_error), ShadowToast.getTextOfLatestToast());
         assertIcon(R.drawable.play_icon, dialog);
 
         ShadowMediaPlayer.resetStaticState();
         ShadowMediaPlayer.addMediaInfo(LAW_1, new ShadowMediaPlayer.MediaInfo(90000, 0));
-        assertEquals(State.STARTED, tap(dialog));
+        tap(dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.STARTED, state(dialog));
     }
 }

@@ -99,6 +99,12 @@ public class ReminderTest {
         assertEquals(null, alarm());
         assertEquals(false, stored().getBoolean("CHECKBOX", true));
         assertEquals(settings.getString(R.string.time_is_not_selected), stored().getString("TIME", null));
+
+        settings = openSettings();
+        ((CheckBox) settings.findViewById(R.id.cbSnotification)).setChecked(true);
+        settings.onBackPressed();
+        assertTrue(alarm() != null);
+        assertEquals("true 08:00", stored().getBoolean("CHECKBOX", false) + " " + stored().getString("TIME", null));
     }
 
     @Test
