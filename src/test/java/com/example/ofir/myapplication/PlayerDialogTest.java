@@ -46,8 +46,12 @@ public class PlayerDialogTest {
         assertEquals(icon, shadowOf(((ImageView) dialog.findViewById(R.id.ivPDplay)).getDrawable()).getCreatedFromResId());
     }
 
+    private static ShadowMediaPlayer player(PlayerDialog dialog) {
+        return shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer"));
+    }
+
     private static State state(PlayerDialog dialog) {
-        return shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer")).getState();
+        return player(dialog).getState();
     }
 
     private static State tap(PlayerDialog dialog) {
@@ -82,7 +86,7 @@ public class PlayerDialogTest {
         ShadowMediaPlayer.addMediaInfo(LAW_1, new ShadowMediaPlayer.MediaInfo(90000, -1));
         PlayerDialog dialog = openFirstLaw();
         tap(dialog);
-        shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        player(dialog).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         assertEquals(dialog.getContext().getString(R.string.mediaplayer_load_error), ShadowToast.getTextOfLatestToast());
         assertIcon(R.drawable.play_icon, dialog);
 
