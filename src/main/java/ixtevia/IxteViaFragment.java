@@ -61,10 +61,10 @@ public class IxteViaFragment extends Fragment {
     }
 
     private Integer getTotalCount() {
-        String loginURLPath = "http://www.lawserver.example/IxteVia/php/getLawsCount.php";
+        String urlPath      = "http://www.lawserver.example/IxteVia/php/getLawsCount.php";
         String postData     = "";
 
-        String response = networkTask.start(loginURLPath, postData);
+        String response = networkTask.start(urlPath, postData);
         try {
             return new Integer(response);
         } catch (NumberFormatException e) {
@@ -82,12 +82,12 @@ public class IxteViaFragment extends Fragment {
         else
         {
             try {
-                String loginUrlPath     = "http://www.lawserver.example/IxteVia/php/getLawsByLimit.php";
+                String urlPath          = "http://www.lawserver.example/IxteVia/php/getLawsByLimit.php";
                 IxteVia     newLaw;
                 PostData     postData   = new PostData();
 
                 postData.put("OFFSET", (offset).toString());
-                String response         = networkTask.start(loginUrlPath, postData.getDataString());
+                String response         = networkTask.start(urlPath, postData.getDataString());
                 JSONObject jsonObject   = new JSONObject(response);
                 JSONArray jArray = jsonObject.getJSONArray("laws_array");
 

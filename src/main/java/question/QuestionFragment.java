@@ -60,10 +60,10 @@ public class QuestionFragment extends Fragment {
     }
 
     private Integer getTotalCount() {
-        String loginURLPath = "http://www.lawserver.example/IxteVia/php/getQuestionsCount.php";
+        String urlPath      = "http://www.lawserver.example/IxteVia/php/getQuestionsCount.php";
         String postData     = "";
 
-        String response = networkTask.start(loginURLPath, postData);
+        String response = networkTask.start(urlPath, postData);
         try {
             return new Integer(response);
         } catch (NumberFormatException e) {
@@ -81,12 +81,12 @@ public class QuestionFragment extends Fragment {
         else
         {
             try {
-                String loginUrlPath     = "http://www.lawserver.example/IxteVia/php/getQuestionsByLimit.php";
+                String urlPath          = "http://www.lawserver.example/IxteVia/php/getQuestionsByLimit.php";
                 Question     newQuestion;
                 PostData postData = new PostData();
 
                 postData.put("OFFSET", (offset).toString());
-                String response         = networkTask.start(loginUrlPath, postData.getDataString());
+                String response         = networkTask.start(urlPath, postData.getDataString());
                 JSONObject jsonObject   = new JSONObject(response);
                 JSONArray jArray = jsonObject.getJSONArray("questions_array");
 
