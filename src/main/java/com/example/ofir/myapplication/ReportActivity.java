@@ -75,11 +75,11 @@ public class ReportActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
 
         // -1 means no report has been sent yet.
-        long lastQuestionTime = sharedPreferences.getLong("LAST_REPORT", -1);
-        if(lastQuestionTime != -1){
+        long lastReportTime = sharedPreferences.getLong("LAST_REPORT", -1);
+        if(lastReportTime != -1){
             long currTime = calendar.getTimeInMillis();
             // 259,200,000 ms = 72 × 60 × 60 × 1000. Exactly 72 hours later is still blocked.
-            if(currTime - lastQuestionTime <= 259200000){// 72 Hours
+            if(currTime - lastReportTime <= 259200000){// 72 Hours
                 Toast.makeText(ReportActivity.this, R.string.report_interval_has_not_pass,Toast.LENGTH_SHORT).show();
                 isAllowed = false;
             }
