@@ -110,7 +110,6 @@ public class PlayerDialog extends Dialog {
                 seekBar.setMax((int) finalTime);
                 seekBar.setProgress((int) startTime);
                 myHandler.postDelayed(UpdateSongTime, 100);
-                isPlaying = true;
             }
         });
 
