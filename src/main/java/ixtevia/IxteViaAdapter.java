@@ -48,11 +48,9 @@ public class IxteViaAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View daily_law_item;
-        daily_law_item = layoutInflater.inflate(R.layout.listitem_daily_law, parent, false);
+        View daily_law_item = layoutInflater.inflate(R.layout.listitem_daily_law, parent, false);
 
-        IxteVia ixteVia;
-        ixteVia = (IxteVia) this.getItem(position);
+        IxteVia ixteVia = (IxteVia) this.getItem(position);
 
         TextView tvNum = (TextView) daily_law_item.findViewById(R.id.tvDLNum);
         TextView tvDateHeb = (TextView) daily_law_item.findViewById(R.id.tvDLDateHeb);
